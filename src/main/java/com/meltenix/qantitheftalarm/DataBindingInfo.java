@@ -1,0 +1,7 @@
+package com.meltenix.qantitheftalarm;
+
+import androidx.databinding.BindingBuildInfo;
+
+@BindingBuildInfo
+public class DataBindingInfo {
+}
