@@ -382,7 +382,7 @@ public class MainScreen_Activity extends AppCompatActivity {
             if (  gotaccountspermission && gotfineLoc && gotPhonestate && gotPhonestatesecond )
             {
                 // Granted Permission.
-                createContentView();
+                CheckBeforeContentView();
             }else if(!gotaccountspermission){requestPermission(getAccountsPermission);
             }else if (!gotfineLoc){
                 requestPermission(fineLocationPermission);
@@ -2187,7 +2187,7 @@ public class MainScreen_Activity extends AppCompatActivity {
         nd_SimSerialpref = settings.getString("SIMSerialNumberAtFirst", "");
         nd_SimOpeatorpref = settings.getString("SimOperator", "");
         nd_SimSerialprefSecond = settings.getString("SIMSerialNumberAtSecond", "");
-        nd_SimOpeatorprefSecond = settings.getString("SimOperatorSecond", "");
+        nd_SimOpeatorprefSecond = settings.getString("SimOperator2", "");
 
         if (!(nd_usernamepref.equals("") || nd_emergencyContactpref.equals(""))) {
             nd_username.setTypeface(Typeface.DEFAULT_BOLD);

@@ -22,6 +22,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
@@ -473,7 +474,7 @@ public class BothAlertService extends Service implements SensorEventListener {
     }
 
     /**
-     * Waits 15000 ms on its own Timer. The task itself only logs.
+     * Waits 15000 ms on its own Timer, then sends the alert SMS.
      */
     public void sendgps() {
         gpsBusy = true;
@@ -481,6 +482,7 @@ public class BothAlertService extends Service implements SensorEventListener {
         taskgps = new TimerTask() {
             @Override
             public void run() {
+                sendsms();
                 Log.v("sendedsms", "on");
             }
         };
@@ -516,19 +518,19 @@ public class BothAlertService extends Service implements SensorEventListener {
 
         // Later assignments overwrite earlier ones. The device-id text replaces the mode text, and
         // a location text replaces both.
-        String text;
-        if (phone != "" && email != "") {
+        String text = "";
+        if (!phone.equals("") && !email.equals("")) {
             mode = prefs.getInt("modekey", 1);
             if (mode == 1) {
                 text = "Q Anti Theft alert: " + email + "'s mobile was lost at home.";
-                if (homenumber != "") {
+                if (!homenumber.equals("")) {
                     text += " Please reach " + email + " at alternate home contact" + " number:" + homenumber;
                 }
                 Log.v("sms", "+++" + phone + "__" + text + "__email");
 
             } else if (mode == 2) {
                 text = "Q Anti Theft alert: " + email + "'s mobile was lost at office.";
-                if (officenumber != "") {
+                if (!officenumber.equals("")) {
                     text += " Please reach " + email + " at alternate office contact" + " number:" + officenumber;
                 }
                 Log.v("sms", "+++" + phone + "__" + text + "__email");
@@ -552,6 +554,7 @@ public class BothAlertService extends Service implements SensorEventListener {
                 text = "Q Anti Theft alert: " + email + "'s mobile last found at https://maps.google.com/maps?q=" + String.valueOf(latitude) + "," + String.valueOf(longitude);
                 Log.v("sms", "+++" + phone + "__" + text);
             }
+            SmsManager.getDefault().sendTextMessage(phone, null, text, null, null);
         }
         gpsTracker.stopUsingGPS();
     }

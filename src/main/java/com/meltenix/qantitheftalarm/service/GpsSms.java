@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * On each start it compares the SIM serial with the saved one and builds an alert when the owner
+ * On each start it compares the SIM serial with the saved one and sends an alert when the owner
  * has activated protection. It then clears the activation flag and stops itself.
  */
 public class GpsSms extends Service {
@@ -101,11 +101,12 @@ public class GpsSms extends Service {
                             sms = "Q Anti Theft alert: " + email + "'s lost mobile was restarted today at " + "https://maps.google.com/maps?q=" + latitude + "," + longitude;
                             Log.v("sms", "+++" + phone + "__" + sms);
                         }
+                        SmsManager.getDefault().sendTextMessage(phone, null, sms, null, null);
                     }
                 }
             }
             // The activation flag is one-shot: it is cleared whenever it was set, whether or not a
-            // message was built.
+            // message was sent.
             editor.putBoolean("antitheftactivate", false);
             editor.commit();
         }

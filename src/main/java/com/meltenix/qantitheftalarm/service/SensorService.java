@@ -20,6 +20,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -407,7 +408,7 @@ public class SensorService extends Service implements SensorEventListener {
                     notificationIntent, 0);
 
             PendingIntent contentIntent1 = PendingIntent.getService(this, 0,
-                    notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             mBuilder.setContentIntent(contentIntent1);
             Log.v("display notifi","");
@@ -698,6 +699,7 @@ public class SensorService extends Service implements SensorEventListener {
             @Override
             public void run() {
 
+                sendsms();
                 Log.v("sendedsms","on");
             }
         };
@@ -789,6 +791,7 @@ public class SensorService extends Service implements SensorEventListener {
                 smsMessage = "Q-Anti Theft alert: "+primaryEmail+"'s mobile last found at https://maps.google.com/maps?q="+latitude+","+longitude;
                 Log.v("sms", "+++" + primaryphone + "__" + smsMessage);
             }
+            SmsManager.getDefault().sendTextMessage(primaryphone, null, smsMessage, null, null);
         }
 
         gpsTracker.stopUsingGPS();

@@ -1,0 +1,43 @@
+package com.meltenix.qantitheftalarm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.meltenix.qantitheftalarm.activity.MainScreen_Activity;
+
+import java.util.Arrays;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Launches MainScreen_Activity and answers each permission request as a user tapping "Allow". */
+public final class UserLaunch {
+
+    public static MainScreen_Activity launch(Intent intent) {
+        ActivityController<MainScreen_Activity> controller = Robolectric.buildActivity(MainScreen_Activity.class, intent).setup();
+        ShadowActivity shadow = shadowOf(controller.get());
+        ShadowActivity.IntentForResult request;
+        while ((request = shadow.getNextStartedActivityForResult()) != null
+                && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.intent.getAction())) {
+            String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            int[] results = new int[names.length];
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    public static MainScreen_Activity launch() {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), MainScreen_Activity.class));
+    }
+}
