@@ -19,13 +19,21 @@ import org.robolectric.shadows.ShadowActivity;
 /** Launches MainScreen_Activity and answers each permission request as a user tapping "Allow". */
 public final class UserLaunch {
 
+    public static final String[] PERMISSIONS = {"android.permission.GET_ACCOUNTS",
+            "android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_PHONE_STATE"};
+
     public static MainScreen_Activity launch(Intent intent) {
-        ActivityController<MainScreen_Activity> controller = Robolectric.buildActivity(MainScreen_Activity.class, intent).setup();
+        ActivityController<MainScreen_Activity> controller = Robolectric.buildActivity(MainScreen_Activity.class, intent).create();
+        if (controller.get().isFinishing()) {
+            return controller.get(); // as on Android, an activity finished in onCreate is not started
+        }
+        controller.start().postCreate(null).resume().visible();
         ShadowActivity shadow = shadowOf(controller.get());
         ShadowActivity.IntentForResult request;
         while ((request = shadow.getNextStartedActivityForResult()) != null
                 && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.intent.getAction())) {
             String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            shadow.getNextStartedActivity();
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
             int[] results = new int[names.length];
             Arrays.fill(results, PackageManager.PERMISSION_GRANTED);

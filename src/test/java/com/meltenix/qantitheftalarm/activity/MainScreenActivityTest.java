@@ -1,0 +1,324 @@
+package com.meltenix.qantitheftalarm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.admin.DevicePolicyManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.SubscriptionManager;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.navigation.NavigationView;
+import com.meltenix.qantitheftalarm.R;
+import com.meltenix.qantitheftalarm.UserLaunch;
+import com.meltenix.qantitheftalarm.service.SensorService;
+import com.meltenix.qantitheftalarm.util.CircularSeekBar;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenActivityTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = app.getSharedPreferences("PREFS_NAME", 0);
+
+    /** An app that has run before: permissions granted and an emergency contact saved. */
+    private void savedContact() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(UserLaunch.PERMISSIONS);
+        prefs.edit().putBoolean("FIRST_RUN", true).putBoolean("SECOND_RUN", true)
+                .putString("semail", "John Smith").putString("sphone", "9876543210").commit();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void launchAsksPermissionsThenShowsDashboardAndFirstRunSettings() {
+        MainScreen_Activity activity = UserLaunch.launch();
+
+        assertNotNull(activity.findViewById(R.id.toggleButton2));
+        assertNotNull(activity.findViewById(R.id.securityswitch));
+        assertNotNull(activity.findViewById(R.id.circularSeekBar1));
+        assertNotNull(activity.<NavigationView>findViewById(R.id.nvView).getHeaderView(0).findViewById(R.id.nd_username));
+        assertEquals("15 Secs", activity.<TextView>findViewById(R.id.seekArcProgress).getText().toString());
+        assertEquals("Home", activity.modename.getText().toString());
+        assertTrue(prefs.getBoolean("FIRST_RUN", false));
+        assertTrue(activity.promptDialog.isShowing());
+    }
+
+    @Test
+    public void savingSecuritySettingsStoresThemAndPostsDeviceDetails() throws Exception {
+        BlockingQueue<String> bodies = new ArrayBlockingQueue<>(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/register.php", exchange -> {
+            bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] answer = "{\"success\":\"1\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("backend.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        try {
+            MainScreen_Activity activity = UserLaunch.launch();
+            activity.semail.setText("john   SMITH");
+            activity.etEmail.setText("john@mail.example");
+            activity.sphone.setText("9876543210");
+            activity.shomeno.setText("123");
+            activity.save.performClick();
+
+            assertEquals("John Smith", prefs.getString("semail", ""));
+            assertEquals("9876543210", prefs.getString("sphone", ""));
+            assertEquals("", prefs.getString("shomeno", null));
+            assertEquals("John Smith", activity.nd_username.getText().toString());
+            assertFalse(activity.promptDialog.isShowing());
+            JSONObject posted = new JSONObject(bodies.poll(10, TimeUnit.SECONDS));
+            assertEquals(android.os.Build.MODEL, posted.getString("user_model"));
+            assertTrue(posted.has("user_imei"));
+        } finally {
+            System.clearProperty("backend.url");
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void securitySettingsKeepInvalidFieldsUnsavedAndResetClearsThem() {
+        MainScreen_Activity activity = UserLaunch.launch();
+        activity.semail.setText("Jo");
+        activity.etEmail.setText("john@mail.example");
+        activity.sphone.setText("9876543210");
+        activity.save.performClick();
+        assertEquals(Validation_EMAIL_MSG, activity.semail.getError().toString());
+
+        activity.semail.setText("John");
+        activity.etEmail.setText("not an address");
+        activity.save.performClick();
+        activity.etEmail.setText("john@mail.example");
+        activity.sphone.setText("12ab");
+        activity.save.performClick();
+        assertEquals("Enter valid mobile number", activity.sphone.getError().toString());
+        assertEquals("", prefs.getString("sphone", ""));
+        assertTrue(activity.promptDialog.isShowing());
+
+        activity.reset.performClick();
+        assertEquals("", activity.semail.getText().toString());
+        assertEquals("", activity.sphone.getText().toString());
+    }
+
+    private static final String Validation_EMAIL_MSG = "Username length should be 3-16 characters ";
+
+    @Test
+    public void smsSwitchWithoutContactOpensSettingsAndClosingThemTurnsItOff() {
+        MainScreen_Activity activity = UserLaunch.launch();
+        activity.promptDialog.findViewById(R.id.ib_close).performClick();
+
+        activity.securityswitch.setChecked(true);
+        assertTrue(prefs.getBoolean("SecuritySwitchStatus", false));
+        assertTrue(activity.promptDialog.isShowing());
+
+        activity.promptDialog.findViewById(R.id.ib_close).performClick();
+        assertFalse(activity.securityswitch.isChecked());
+        assertFalse(prefs.getBoolean("SecuritySwitchStatus", true));
+    }
+
+    @Test
+    public void draggingTheDialSetsTheActivationDelay() {
+        savedContact();
+        MainScreen_Activity activity = UserLaunch.launch();
+        CircularSeekBar dial = activity.findViewById(R.id.circularSeekBar1);
+        float x = dial.arcBounds.centerX();
+        long now = SystemClock.uptimeMillis();
+        dial.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, dial.arcBounds.top, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, dial.arcBounds.bottom, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, dial.arcBounds.bottom, 0));
+
+        assertEquals("5 Mins", activity.progresstext.getText().toString());
+        assertEquals(5, prefs.getInt("progresskey", 0));
+
+        // a touch off the ring is not taken
+        assertFalse(dial.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                dial.arcBounds.centerX(), dial.arcBounds.centerY(), 0)));
+    }
+
+    @Test
+    public void modeDialogStoresTheChosenMode() {
+        savedContact();
+        MainScreen_Activity activity = UserLaunch.launch();
+        activity.layoutmode.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(2);
+        assertEquals(5, prefs.getInt("modekey", 0));
+        assertEquals("Travel", activity.modename.getText().toString());
+        shadowOf(dialog).clickOnItem(1);
+        assertEquals(2, prefs.getInt("modekey", 0));
+        assertEquals("Office", activity.modename.getText().toString());
+    }
+
+    @Test
+    public void motionToggleStartsTheAlertAndShowsTheCountdown() {
+        savedContact();
+        MainScreen_Activity activity = UserLaunch.launch();
+        activity.toogleswitch.performClick();
+        assertEquals(SensorService.class.getName(),
+                shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        assertTrue(prefs.getBoolean("mainOn", false));
+
+        activity.sendBroadcast(new Intent("MainScreen_Activity").putExtra("time", "00:09"));
+        idle();
+        assertEquals("00:09", activity.countdowntimer.getText().toString());
+
+        prefs.edit().putBoolean("motionserviceOn", true).commit();
+        activity.toogleswitch.performClick();
+        assertEquals(SensorService.class.getName(),
+                shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+        assertFalse(prefs.getBoolean("motionserviceOn", true));
+    }
+
+    @Test
+    public void alertTonePickerResultBecomesTheAlarmTone() {
+        savedContact();
+        MainScreen_Activity activity = UserLaunch.launch();
+        activity.layouttone.performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
+
+        Uri tone = Uri.parse("content://media/internal/audio/media/7");
+        shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+        assertFalse(prefs.getBoolean("defaultAlertTone", true));
+        assertEquals(tone, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM));
+
+        activity.selectDrawerItem(activity.<NavigationView>findViewById(R.id.nvView).getMenu().findItem(R.id.ND_Default_tone));
+        assertTrue(prefs.getBoolean("defaultAlertTone", false));
+        assertEquals("Default:Siren", activity.tonename.getText().toString());
+    }
+
+    @Test
+    public void pinLockSwitchAsksForAMatchingFourDigitPin() {
+        savedContact();
+        MainScreen_Activity activity = UserLaunch.launch();
+        activity.pinlockswitch.setChecked(true);
+        assertTrue(activity.setPinDialog.isShowing());
+        assertEquals("Set PIN Lock", activity.LockPinTitle.getText().toString());
+
+        activity.newPin.setText("1234");
+        activity.confirmpin.setText("4321");
+        activity.savepin.performClick();
+        assertEquals("PIN must be Same.", activity.confirmpin.getError().toString());
+        activity.confirmpin.setText("12");
+        activity.savepin.performClick();
+        assertEquals("", prefs.getString("NewPin", ""));
+
+        activity.confirmpin.setText("1234");
+        activity.savepin.performClick();
+        assertEquals("1234", prefs.getString("NewPin", ""));
+        assertTrue(prefs.getBoolean("PinLockswitchstatus", false));
+        assertFalse(activity.setPinDialog.isShowing());
+
+        // Change PIN from the drawer checks the current PIN first
+        activity.selectDrawerItem(activity.<NavigationView>findViewById(R.id.nvView).getMenu().findItem(R.id.ND_Change_Pin));
+        activity.oldPin.setText("0000");
+        activity.newPin.setText("5678");
+        activity.confirmpin.setText("5678");
+        activity.savepin.performClick();
+        assertEquals("Incorrect Current Pin", activity.oldPin.getError().toString());
+        activity.oldPin.setText("1234");
+        activity.savepin.performClick();
+        assertEquals("5678", prefs.getString("NewPin", ""));
+    }
+
+    @Test
+    public void chargerAndLockPhoneSwitches() {
+        savedContact();
+        MainScreen_Activity activity = UserLaunch.launch();
+        activity.chargenotifyswitch.setChecked(false);
+        assertFalse(prefs.getBoolean("chargerNotificationStatus", true));
+        activity.chargenotifyswitch.setChecked(true);
+        assertTrue(prefs.getBoolean("chargerNotificationStatus", false));
+
+        activity.lockphone.setChecked(true);
+        assertTrue(prefs.getBoolean("PhoeLockswitchstatus", false));
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN,
+                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    /** Lets the drawer's slide run to its end, as frames would. */
+    private static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            drawer.computeScroll();
+        }
+    }
+
+    @Test
+    public void drawerOpensOnMenuKeyClosesOnBackAndShowsAbout() {
+        savedContact();
+        MainScreen_Activity activity = UserLaunch.launch();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+        activity.onBackPressed();
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
+        assertFalse(activity.isFinishing());
+
+        activity.selectDrawerItem(activity.<NavigationView>findViewById(R.id.nvView).getMenu().findItem(R.id.ND_action_about));
+        TextView version = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.VersionId);
+        assertEquals("Version 1.0", version.getText().toString());
+
+        activity.selectDrawerItem(activity.<NavigationView>findViewById(R.id.nvView).getMenu().findItem(R.id.ND_action_share));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+    }
+
+    @Test
+    public void changedSimIsOfferedAndYesStoresTheNewDetails() {
+        savedContact();
+        prefs.edit().putString("previousSIMSerialNumberAtFirst", "1111").putString("previousSIMSerialNumberAtSecond", "2222")
+                .putString("SIMSerialNumberAtFirst", "1111").putString("SIMSerialNumberAtSecond", "2222").commit();
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setIccId("1111").setCarrierName("One").buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(2).setIccId("3333").setCarrierName("Three").buildSubscriptionInfo());
+
+        MainScreen_Activity activity = UserLaunch.launch();
+        assertTrue(activity.simChangeDialog.isShowing());
+        activity.simChangeDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("3333", prefs.getString("SIMSerialNumberAtSecond", ""));
+        assertEquals("Three", prefs.getString("SimOperator2", ""));
+        assertEquals("Default SIM details Updated", ShadowToast.getTextOfLatestToast());
+    }
+}
