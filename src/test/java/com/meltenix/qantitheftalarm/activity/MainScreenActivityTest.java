@@ -305,15 +305,18 @@ public class MainScreenActivityTest {
     }
 
     @Test
-    public void changedSimIsOfferedAndYesStoresTheNewDetails() {
+    public void drawerShowsSavedSimsAndAChangedSimIsOfferedForSaving() {
         savedContact();
         prefs.edit().putString("previousSIMSerialNumberAtFirst", "1111").putString("previousSIMSerialNumberAtSecond", "2222")
-                .putString("SIMSerialNumberAtFirst", "1111").putString("SIMSerialNumberAtSecond", "2222").commit();
+                .putString("SIMSerialNumberAtFirst", "1111").putString("SIMSerialNumberAtSecond", "2222")
+                .putString("SimOperator2", "Two").putString("nd_usernamepref", "John Smith")
+                .putString("nd_emergencyContactpref", "9876543210").commit();
         shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
                 SubscriptionInfoBuilder.newBuilder().setId(1).setIccId("1111").setCarrierName("One").buildSubscriptionInfo(),
                 SubscriptionInfoBuilder.newBuilder().setId(2).setIccId("3333").setCarrierName("Three").buildSubscriptionInfo());
 
         MainScreen_Activity activity = UserLaunch.launch();
+        assertEquals("SIM2 Operator: Two", activity.nd_SimOperator2.getText().toString());
         assertTrue(activity.simChangeDialog.isShowing());
         activity.simChangeDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
