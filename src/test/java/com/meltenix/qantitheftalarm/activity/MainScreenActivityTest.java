@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.admin.DevicePolicyManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.telephony.SubscriptionManager;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -28,6 +33,7 @@ import com.meltenix.qantitheftalarm.R;
 import com.meltenix.qantitheftalarm.UserLaunch;
 import com.meltenix.qantitheftalarm.service.SensorService;
 import com.meltenix.qantitheftalarm.util.CircularSeekBar;
+import com.meltenix.qantitheftalarm.util.WebViewDialogFragment;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -40,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -133,6 +140,38 @@ public class MainScreenActivityTest {
 
         activity.reset.performClick();
         assertEquals("", activity.semail.getText().toString());
+        assertEquals("", activity.sphone.getText().toString());
+    }
+
+    /** The phone's contacts, as the contact picker's result points into them. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"+91 98765-43210", "Jane"});
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void numberFieldIconPicksAContactNumber() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        MainScreen_Activity activity = UserLaunch.launch();
+        long now = SystemClock.uptimeMillis();
+        activity.shomeno.setVisibility(android.view.View.VISIBLE);
+        activity.shomeno.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, activity.shomeno.getRight(), 1, 0));
+
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + ContactsContract.AUTHORITY + "/data/phones/5")));
+        assertEquals("+919876543210", activity.shomeno.getText().toString());
         assertEquals("", activity.sphone.getText().toString());
     }
 
@@ -302,6 +341,25 @@ public class MainScreenActivityTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+    }
+
+    @Test
+    public void drawerAndHelpMenuOpenTheWebPages() {
+        savedContact();
+        MainScreen_Activity activity = UserLaunch.launch();
+        activity.selectDrawerItem(activity.<NavigationView>findViewById(R.id.nvView).getMenu().findItem(R.id.ND_faq));
+        idle();
+        WebViewDialogFragment page = (WebViewDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FullScreenDialog");
+        assertEquals("FAQ", page.toolbarTitle.getText().toString());
+        assertEquals("https://www.vendor.example/faq.html", shadowOf(page.mWebview).getLastLoadedUrl());
+        page.dismiss();
+        idle();
+
+        shadowOf(activity).clickMenuItem(R.id.action_help);
+        idle();
+        page = (WebViewDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FullScreenDialog");
+        assertEquals("HELP", page.toolbarTitle.getText().toString());
+        assertEquals("https://www.vendor.example/help.html", shadowOf(page.mWebview).getLastLoadedUrl());
     }
 
     @Test

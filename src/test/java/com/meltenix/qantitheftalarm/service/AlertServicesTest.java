@@ -48,6 +48,7 @@ public class AlertServicesTest {
     @Before
     public void ownerWithContact() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(UserLaunch.PERMISSIONS);
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams(); // one SmsManager serves every test
         prefs.edit().putString("semail", "John Smith").putString("sphone", "9876543210").putInt("modekey", 1)
                 .putBoolean("SecuritySwitchStatus", true).commit();
         TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
@@ -79,11 +80,14 @@ public class AlertServicesTest {
     }
 
     @Test
-    public void motionAlertSendsTheAlertSmsToTheEmergencyContact() {
+    public void motionAlertRingsOpensThePinScreenAndTextsTheEmergencyContact() {
+        prefs.edit().putString("NewPin", "1234").putBoolean("PinLockswitchstatus", true).commit();
         SensorService service = Robolectric.buildService(SensorService.class).create().startCommand(0, 1).get();
         arm(service.timer, service.task);
         shake();
         assertTrue(service.alarmPlayer.isPlaying());
+        assertEquals(PinEntryView_Activity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(prefs.getBoolean("antitheftactivate", false));
         assertNull(lastSms());
 

@@ -34,6 +34,7 @@ public class GpsSmsTest {
     @Before
     public void ownerWithContact() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(UserLaunch.PERMISSIONS);
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams(); // one SmsManager serves every test
         prefs.edit().putString("semail", "John Smith").putString("sphone", "9876543210")
                 .putString("SIMSerialNumberAtFirst", "1111").commit();
     }
