@@ -117,6 +117,17 @@ public class AlertServicesTest {
     }
 
     @Test
+    public void bothAlertTextNamesTheModeWhenNeitherFixNorDeviceIdIsKnown() {
+        // a value read back from the preference file is a new String, not the literal ""
+        prefs.edit().putInt("modekey", 2).putString("sofficeno", new String("")).commit();
+        BothAlertService service = Robolectric.buildService(BothAlertService.class).create().startCommand(0, 1).get();
+        arm(service.timer, service.task);
+        shake();
+        arm(service.gpstimer, service.taskgps);
+        assertEquals("Q Anti Theft alert: John Smith's mobile was lost at office.", lastSms().getText());
+    }
+
+    @Test
     public void tappingTheMotionAlertNotificationDeactivatesIt() throws Exception {
         Robolectric.buildService(SensorService.class).create().startCommand(0, 1);
         assertTrue(prefs.getBoolean("motionserviceOn", false));
@@ -180,6 +191,19 @@ public class AlertServicesTest {
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void unpluggingAfterTheBothAlertArmedRingsAndOpensThePinScreen() {
+        prefs.edit().putString("NewPin", "1234").putBoolean("PinLockswitchstatus", true).commit();
+        BothAlertService service = Robolectric.buildService(BothAlertService.class).create().startCommand(0, 1).get();
+        arm(service.timer, service.task);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.alarmPlayer.isPlaying());
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        assertEquals(PinEntryView_Activity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
