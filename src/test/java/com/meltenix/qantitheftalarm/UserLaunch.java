@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.telephony.SmsManager;
 
 import com.meltenix.qantitheftalarm.activity.MainScreen_Activity;
 
@@ -43,6 +45,15 @@ public final class UserLaunch {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /** An owner who has used the app: permissions granted, an emergency contact saved, no SMS sent. */
+    public static SharedPreferences.Editor ownerWithContact() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams(); // one SmsManager serves every test
+        return RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_NAME", 0).edit()
+                .putBoolean("FIRST_RUN", true).putBoolean("SECOND_RUN", true)
+                .putString("semail", "John Smith").putString("sphone", "9876543210");
     }
 
     public static MainScreen_Activity launch() {

@@ -59,11 +59,8 @@ public class MainScreenActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("PREFS_NAME", 0);
 
-    /** An app that has run before: permissions granted and an emergency contact saved. */
-    private void savedContact() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(UserLaunch.PERMISSIONS);
-        prefs.edit().putBoolean("FIRST_RUN", true).putBoolean("SECOND_RUN", true)
-                .putString("semail", "John Smith").putString("sphone", "9876543210").commit();
+    private static void savedContact() {
+        UserLaunch.ownerWithContact().commit();
     }
 
     private static void idle() {

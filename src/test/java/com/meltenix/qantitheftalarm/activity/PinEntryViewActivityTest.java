@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,19 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PinEntryViewActivityTest {
 
-    private final Context app = RuntimeEnvironment.getApplication();
-
     @Before
     public void pinLockOn() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(UserLaunch.PERMISSIONS);
-        SharedPreferences prefs = app.getSharedPreferences("PREFS_NAME", 0);
-        prefs.edit().putBoolean("FIRST_RUN", true).putBoolean("SECOND_RUN", true).putString("semail", "John Smith")
-                .putString("sphone", "+919876543210").putString("NewPin", "1234")
+        UserLaunch.ownerWithContact().putString("sphone", "+919876543210").putString("NewPin", "1234")
                 .putBoolean("PinLockswitchstatus", true).commit();
     }
 

@@ -47,10 +47,7 @@ public class AlertServicesTest {
 
     @Before
     public void ownerWithContact() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(UserLaunch.PERMISSIONS);
-        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams(); // one SmsManager serves every test
-        prefs.edit().putString("semail", "John Smith").putString("sphone", "9876543210").putInt("modekey", 1)
-                .putBoolean("SecuritySwitchStatus", true).commit();
+        UserLaunch.ownerWithContact().putInt("modekey", 1).putBoolean("SecuritySwitchStatus", true).commit();
         TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
         shadowOf(telephony).setDeviceId("356938035643809");
         shadowOf(telephony).setSimSerialNumber("8991000000000000001");

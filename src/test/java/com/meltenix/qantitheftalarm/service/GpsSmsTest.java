@@ -33,10 +33,7 @@ public class GpsSmsTest {
 
     @Before
     public void ownerWithContact() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(UserLaunch.PERMISSIONS);
-        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams(); // one SmsManager serves every test
-        prefs.edit().putString("semail", "John Smith").putString("sphone", "9876543210")
-                .putString("SIMSerialNumberAtFirst", "1111").commit();
+        UserLaunch.ownerWithContact().putString("SIMSerialNumberAtFirst", "1111").commit();
     }
 
     /** The phone restarts with this SIM: the boot broadcast starts GpsSms, which then runs. */
