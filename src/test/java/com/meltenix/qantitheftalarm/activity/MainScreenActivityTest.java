@@ -63,6 +63,10 @@ public class MainScreenActivityTest {
         UserLaunch.ownerWithContact().commit();
     }
 
+    private static void tapDrawerItem(MainScreen_Activity activity, int id) {
+        activity.selectDrawerItem(activity.<NavigationView>findViewById(R.id.nvView).getMenu().findItem(id));
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -255,7 +259,7 @@ public class MainScreenActivityTest {
         assertFalse(prefs.getBoolean("defaultAlertTone", true));
         assertEquals(tone, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM));
 
-        activity.selectDrawerItem(activity.<NavigationView>findViewById(R.id.nvView).getMenu().findItem(R.id.ND_Default_tone));
+        tapDrawerItem(activity, R.id.ND_Default_tone);
         assertTrue(prefs.getBoolean("defaultAlertTone", false));
         assertEquals("Default:Siren", activity.tonename.getText().toString());
     }
@@ -283,7 +287,7 @@ public class MainScreenActivityTest {
         assertFalse(activity.setPinDialog.isShowing());
 
         // Change PIN from the drawer checks the current PIN first
-        activity.selectDrawerItem(activity.<NavigationView>findViewById(R.id.nvView).getMenu().findItem(R.id.ND_Change_Pin));
+        tapDrawerItem(activity, R.id.ND_Change_Pin);
         activity.oldPin.setText("0000");
         activity.newPin.setText("5678");
         activity.confirmpin.setText("5678");
@@ -330,11 +334,11 @@ public class MainScreenActivityTest {
         assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
         assertFalse(activity.isFinishing());
 
-        activity.selectDrawerItem(activity.<NavigationView>findViewById(R.id.nvView).getMenu().findItem(R.id.ND_action_about));
+        tapDrawerItem(activity, R.id.ND_action_about);
         TextView version = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.VersionId);
         assertEquals("Version 1.0", version.getText().toString());
 
-        activity.selectDrawerItem(activity.<NavigationView>findViewById(R.id.nvView).getMenu().findItem(R.id.ND_action_share));
+        tapDrawerItem(activity, R.id.ND_action_share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
@@ -344,7 +348,7 @@ public class MainScreenActivityTest {
     public void drawerAndHelpMenuOpenTheWebPages() {
         savedContact();
         MainScreen_Activity activity = UserLaunch.launch();
-        activity.selectDrawerItem(activity.<NavigationView>findViewById(R.id.nvView).getMenu().findItem(R.id.ND_faq));
+        tapDrawerItem(activity, R.id.ND_faq);
         idle();
         WebViewDialogFragment page = (WebViewDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FullScreenDialog");
         assertEquals("FAQ", page.toolbarTitle.getText().toString());
