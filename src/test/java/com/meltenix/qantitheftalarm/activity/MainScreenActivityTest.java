@@ -33,6 +33,7 @@ import com.meltenix.qantitheftalarm.R;
 import com.meltenix.qantitheftalarm.UserLaunch;
 import com.meltenix.qantitheftalarm.service.SensorService;
 import com.meltenix.qantitheftalarm.util.CircularSeekBar;
+import com.meltenix.qantitheftalarm.util.Validation;
 import com.meltenix.qantitheftalarm.util.WebViewDialogFragment;
 import com.sun.net.httpserver.HttpServer;
 
@@ -127,7 +128,7 @@ public class MainScreenActivityTest {
         activity.etEmail.setText("john@mail.example");
         activity.sphone.setText("9876543210");
         activity.save.performClick();
-        assertEquals(Validation_EMAIL_MSG, activity.semail.getError().toString());
+        assertEquals(Validation.EMAIL_MSG, activity.semail.getError().toString());
 
         activity.semail.setText("John");
         activity.etEmail.setText("not an address");
@@ -135,7 +136,7 @@ public class MainScreenActivityTest {
         activity.etEmail.setText("john@mail.example");
         activity.sphone.setText("12ab");
         activity.save.performClick();
-        assertEquals("Enter valid mobile number", activity.sphone.getError().toString());
+        assertEquals(Validation.PHONE_MSG, activity.sphone.getError().toString());
         assertEquals("", prefs.getString("sphone", ""));
         assertTrue(activity.promptDialog.isShowing());
 
@@ -175,8 +176,6 @@ public class MainScreenActivityTest {
         assertEquals("+919876543210", activity.shomeno.getText().toString());
         assertEquals("", activity.sphone.getText().toString());
     }
-
-    private static final String Validation_EMAIL_MSG = "Username length should be 3-16 characters ";
 
     @Test
     public void smsSwitchWithoutContactOpensSettingsAndClosingThemTurnsItOff() {
