@@ -26,7 +26,7 @@ public class CircularSeekBar extends View {
     public int max = 10;
     public int progress;
     public boolean tracking;
-    public float strokeWidth, pointerRadius;
+    public float pointerRadius;
     public final RectF arcBounds = new RectF();
     public final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -34,18 +34,13 @@ public class CircularSeekBar extends View {
     public final Paint pointerHaloPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public OnCircularSeekBarChangeListener listener;
 
-    public CircularSeekBar(Context context) {
-        this(context, null);
-    }
-
     public CircularSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
-        strokeWidth = 8 * density;
         pointerRadius = 10 * density;
         for (Paint paint : new Paint[]{circlePaint, progressPaint}) {
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(strokeWidth);
+            paint.setStrokeWidth(8 * density);
             paint.setStrokeCap(Paint.Cap.ROUND);
         }
         circlePaint.setColor(Color.GRAY);
