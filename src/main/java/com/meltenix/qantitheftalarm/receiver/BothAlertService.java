@@ -497,6 +497,7 @@ public class BothAlertService extends Service implements SensorEventListener {
         double latitude = gpsTracker.getLatitude();
         double longitude = gpsTracker.getLongitude();
         TelephonyManager mngr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        IMEINumber = mngr.getDeviceId();
         Log.v("IMEI on first", "_IMEI oc" + IMEINumber);
         SIMSerialNumber = mngr.getSimSerialNumber();
         Log.v("IMEI on first", "_IMEI oc" + SIMSerialNumber);

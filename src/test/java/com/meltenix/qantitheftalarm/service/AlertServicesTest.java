@@ -114,7 +114,18 @@ public class AlertServicesTest {
     }
 
     @Test
+    public void bothAlertTextGivesTheImeiAndSimSerialWhenThereIsNoFix() {
+        BothAlertService service = Robolectric.buildService(BothAlertService.class).create().startCommand(0, 1).get();
+        arm(service.timer, service.task);
+        shake();
+        arm(service.gpstimer, service.taskgps);
+        assertTrue(lastSms().getText(), lastSms().getText().startsWith("Q Anti Theft alert: John Smith's mobile was lost today at "));
+        assertTrue(lastSms().getText(), lastSms().getText().endsWith(" whose IMEI:356938035643809 SimSerialNo:8991000000000000001"));
+    }
+
+    @Test
     public void bothAlertTextNamesTheModeWhenNeitherFixNorDeviceIdIsKnown() {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(null);
         // a value read back from the preference file is a new String, not the literal ""
         prefs.edit().putInt("modekey", 2).putString("sofficeno", new String("")).commit();
         BothAlertService service = Robolectric.buildService(BothAlertService.class).create().startCommand(0, 1).get();
