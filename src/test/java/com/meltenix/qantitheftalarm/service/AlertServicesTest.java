@@ -72,6 +72,14 @@ public class AlertServicesTest {
         }
     }
 
+    /** The both alert arms, the phone is moved, and the SMS task runs. */
+    private void bothAlertMovedAfterCountdown() {
+        BothAlertService service = Robolectric.buildService(BothAlertService.class).create().startCommand(0, 1).get();
+        arm(service.timer, service.task);
+        shake();
+        arm(service.gpstimer, service.taskgps);
+    }
+
     private static ShadowSmsManager.TextSmsParams lastSms() {
         return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
     }
@@ -104,10 +112,7 @@ public class AlertServicesTest {
         fix.setLongitude(77.25);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
-        BothAlertService service = Robolectric.buildService(BothAlertService.class).create().startCommand(0, 1).get();
-        arm(service.timer, service.task);
-        shake();
-        arm(service.gpstimer, service.taskgps);
+        bothAlertMovedAfterCountdown();
         assertEquals("9876543210", lastSms().getDestinationAddress());
         assertEquals("Q Anti Theft alert: John Smith's mobile last found at https://maps.google.com/maps?q=12.5,77.25",
                 lastSms().getText());
@@ -115,10 +120,7 @@ public class AlertServicesTest {
 
     @Test
     public void bothAlertTextGivesTheImeiAndSimSerialWhenThereIsNoFix() {
-        BothAlertService service = Robolectric.buildService(BothAlertService.class).create().startCommand(0, 1).get();
-        arm(service.timer, service.task);
-        shake();
-        arm(service.gpstimer, service.taskgps);
+        bothAlertMovedAfterCountdown();
         assertTrue(lastSms().getText(), lastSms().getText().startsWith("Q Anti Theft alert: John Smith's mobile was lost today at "));
         assertTrue(lastSms().getText(), lastSms().getText().endsWith(" whose IMEI:356938035643809 SimSerialNo:8991000000000000001"));
     }
@@ -128,10 +130,7 @@ public class AlertServicesTest {
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(null);
         // a value read back from the preference file is a new String, not the literal ""
         prefs.edit().putInt("modekey", 2).putString("sofficeno", new String("")).commit();
-        BothAlertService service = Robolectric.buildService(BothAlertService.class).create().startCommand(0, 1).get();
-        arm(service.timer, service.task);
-        shake();
-        arm(service.gpstimer, service.taskgps);
+        bothAlertMovedAfterCountdown();
         assertEquals("Q Anti Theft alert: John Smith's mobile was lost at office.", lastSms().getText());
     }
 
