@@ -175,7 +175,7 @@ public class MainScreen_Activity extends AppCompatActivity {
     public TextView nd_SimSerial;
     public TextView nd_SimOperator;
     public TextView nd_SimSerial2, nd_SimOperator2, nd_email;
-    public String emailPattern ="[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    public String emailPattern ="[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
     public int packagevcode;
 
     public ApiInterface apiService;
@@ -352,7 +352,7 @@ public class MainScreen_Activity extends AppCompatActivity {
                 } else {
                     permissionToast = Toast.makeText(appContext,"Kindly, give permissions to use all features of this app", Toast.LENGTH_SHORT);
                     permissionToast.show();
-                    CheckAndRequestPermission();
+                    CheckBeforeContentView();
                 }
         }
     }
@@ -365,6 +365,8 @@ public class MainScreen_Activity extends AppCompatActivity {
         if (!ActivityCompat.shouldShowRequestPermissionRationale(hostActivity, permission)) {
             ActivityCompat.requestPermissions(hostActivity, new String[]{permission}, PERMISSION_REQUEST_CODE);
 
+        } else {
+            CheckBeforeContentView();
         }
     }
 
@@ -392,11 +394,9 @@ public class MainScreen_Activity extends AppCompatActivity {
                 requestPermission(deviceAdminPermission);
             }else {
                 CheckBeforeContentView();
-                createContentView();
             }
         } else {
             CheckBeforeContentView();
-            createContentView();
         }
     }
 
@@ -1230,13 +1230,15 @@ public class MainScreen_Activity extends AppCompatActivity {
                     Uri contactData = data.getData();
                     String[] projection={ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME};
                     Cursor c =  getContentResolver().query(contactData, projection, null, null, null);
-                    c.moveToFirst();
+                    if (c != null && c.moveToFirst()) {
 
                     String num= c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     String number = num.replaceAll("[^0-9+]", "").trim();
 
                     Log.v("digits",""+number);
                     temp_text.setText(number);
+                    }
+                    if (c != null) c.close();
 
                 }
                 break;
@@ -1612,7 +1614,8 @@ public class MainScreen_Activity extends AppCompatActivity {
             if (parts.length > 0 && parts[0] != null) {
                 Log.v("parts[0]", "parts[0]" + parts[0]);
                 String lettersOnly = parts[0].replaceAll("[^a-zA-Z]+", "");
-                displayName = lettersOnly.substring(0, 1).toUpperCase() + lettersOnly.substring(1, lettersOnly.length()).toLowerCase().trim();
+                if (!lettersOnly.isEmpty())
+                    displayName = lettersOnly.substring(0, 1).toUpperCase() + lettersOnly.substring(1, lettersOnly.length()).toLowerCase().trim();
                 return parts[0];
             }
         }
@@ -1887,7 +1890,7 @@ public class MainScreen_Activity extends AppCompatActivity {
                 Uri uri = Uri.parse("fb://facewebmodal/f?href=" + "https://www.facebook.com/example-page");
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
             } else { //older versions of fb app
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("f" + "https://www.facebook.com/example-page")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/example-page")));
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.v("catch", "facebook");
@@ -2033,10 +2036,8 @@ public class MainScreen_Activity extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             SubscriptionManager subscriptionManager = SubscriptionManager.from(appContext);
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                return;
-            }
-            if (subscriptionManager.getActiveSubscriptionInfoList() != null) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+                    && subscriptionManager.getActiveSubscriptionInfoList() != null) {
                 List subsInfoList = subscriptionManager.getActiveSubscriptionInfoList();
                 for (Object subscriptionInfo:subsInfoList) {
                     Log.d("subscriptionManager==,", "Number is  " + ((SubscriptionInfo) subscriptionInfo).getNumber());
@@ -2294,8 +2295,8 @@ public class MainScreen_Activity extends AppCompatActivity {
             editor.putString("SimOperator2", SimOperator2);
             editor.putBoolean("IsSIMchanged", false);
             editor.commit();
-            nd_SimSerial.setText(String.format("SIM Serial: %s", nd_SimSerialpref));
-            nd_SimOperator.setText(String.format("SIM Operator: %s", nd_SimOpeatorpref));
+            nd_SimSerial.setText(String.format("SIM Serial: %s", SIMSerialNumberAtFirst));
+            nd_SimOperator.setText(String.format("SIM Operator: %s", SimOperator));
 
             Log.v("getSimSerialNumber"," "+ SIMSerialNumberAtFirst+" simOperator "+SimOperator);
             Log.v("getSimSerialNumber2"," "+ SIMSerialNumberAtSecond+" simOperator2 "+SimOperator2);
@@ -2477,7 +2478,7 @@ public class MainScreen_Activity extends AppCompatActivity {
             ToggleButtonloadonResume();
             Log.v("AndAclerometerEmple1","onPauseLoad in Resume");
         }
-        if(settings.getBoolean("SECOND_RUN", false)) {
+        if(settings.getBoolean("SECOND_RUN", false) && lockphone != null) {
             DevicePolicyManager devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
             ComponentName demoDeviceAdmin = new ComponentName(this, Admin.class);
             if (devicePolicyManager == null || !devicePolicyManager.isAdminActive(demoDeviceAdmin)) {
@@ -2548,7 +2549,7 @@ public class MainScreen_Activity extends AppCompatActivity {
                     return  false;
                 }
             }else {
-                return  false;
+                return  true;
             }
         }
         return simChanged;

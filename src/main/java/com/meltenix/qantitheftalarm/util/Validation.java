@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.ContactsContract;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import java.util.regex.Pattern;
 
@@ -30,6 +31,7 @@ public class Validation extends Activity {
             pickcontact.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
             activity.startActivityForResult(pickcontact, requestCode);
         }catch (Exception e){
+            Toast.makeText(activity, "Contacts could not be opened", Toast.LENGTH_SHORT).show();
         }
     }
 

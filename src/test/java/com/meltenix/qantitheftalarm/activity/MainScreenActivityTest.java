@@ -3,9 +3,12 @@ package com.meltenix.qantitheftalarm.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ContentProvider;
@@ -13,6 +16,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.RingtoneManager;
@@ -50,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +79,8 @@ public class MainScreenActivityTest {
 
     @Test
     public void launchAsksPermissionsThenShowsDashboardAndFirstRunSettings() {
+        // an account name with no letters gives no name to greet
+        shadowOf(AccountManager.get(app)).addAccount(new Account("1234@gmail.com", "com.google"));
         MainScreen_Activity activity = UserLaunch.launch();
 
         assertNotNull(activity.findViewById(R.id.toggleButton2));
@@ -84,6 +91,28 @@ public class MainScreenActivityTest {
         assertEquals("Home", activity.modename.getText().toString());
         assertTrue(prefs.getBoolean("FIRST_RUN", false));
         assertTrue(activity.promptDialog.isShowing());
+        assertEquals("", activity.semail.getText().toString());
+    }
+
+    @Test
+    public void aDeniedPermissionStillLeadsToTheDashboard() {
+        savedContact();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.READ_PHONE_STATE");
+        MainScreen_Activity activity = Robolectric.buildActivity(MainScreen_Activity.class).setup().get();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertEquals("android.permission.READ_PHONE_STATE", names[0]);
+        shadowOf(activity).receiveResult(request.intent, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED}));
+        assertEquals("Kindly, give permissions to use all features of this app", ShadowToast.getTextOfLatestToast());
+        assertNotNull(activity.findViewById(R.id.toggleButton2));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        // once declined, the next launch asks no more and shows the dashboard
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE", true);
+        activity = Robolectric.buildActivity(MainScreen_Activity.class).setup().get();
+        assertNotNull(activity.findViewById(R.id.toggleButton2));
     }
 
     @Test
@@ -102,7 +131,7 @@ public class MainScreenActivityTest {
         try {
             MainScreen_Activity activity = UserLaunch.launch();
             activity.semail.setText("john   SMITH");
-            activity.etEmail.setText("john@mail.example");
+            activity.etEmail.setText("John.Smith@Mail2.example.co.uk");
             activity.sphone.setText("9876543210");
             activity.shomeno.setText("123");
             activity.save.performClick();
@@ -381,5 +410,19 @@ public class MainScreenActivityTest {
         assertEquals("3333", prefs.getString("SIMSerialNumberAtSecond", ""));
         assertEquals("Three", prefs.getString("SimOperator2", ""));
         assertEquals("Default SIM details Updated", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void swappingTheFirstSimIsOfferedForSaving() {
+        savedContact();
+        prefs.edit().putString("previousSIMSerialNumberAtFirst", "1111").putString("SIMSerialNumberAtFirst", "1111").commit();
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setIccId("4444").setCarrierName("Four").buildSubscriptionInfo());
+
+        MainScreen_Activity activity = UserLaunch.launch();
+        assertTrue(activity.simChangeDialog.isShowing());
+        activity.simChangeDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("4444", prefs.getString("SIMSerialNumberAtFirst", ""));
     }
 }
