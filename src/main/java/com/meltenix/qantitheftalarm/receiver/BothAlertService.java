@@ -265,6 +265,7 @@ public class BothAlertService extends Service implements SensorEventListener {
                                  Log.v("taskTemp", "timerTemp completed");
                                  timerIsRunning = true;
                                  motionCount = 0;
+                                 timerTemp.cancel();
                              }
                          };
                          timerTemp.schedule(taskTemp, 2000);
@@ -336,7 +337,7 @@ public class BothAlertService extends Service implements SensorEventListener {
     }
 
     /**
-     * The player is prepared only while the alarm stream volume is above zero. setDataSource is
+     * The player plays on the alarm stream only while its volume is above zero. setDataSource is
      * called on the single player created in onStartCommand.
      */
     public void playSound(Context context, Uri alert) {
@@ -345,8 +346,8 @@ public class BothAlertService extends Service implements SensorEventListener {
             final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
                 alarmPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
-                alarmPlayer.prepare();
             }
+            alarmPlayer.prepare();
         } catch (IOException e) {
             Log.v("oops", "ops" + e);
         }
@@ -669,6 +670,7 @@ public class BothAlertService extends Service implements SensorEventListener {
             alarmPlayer.stop();
             Log.v("Stopped", "Stopped");
         }
+        alarmPlayer.release();
         try {
             // gpsTracker is null unless a motion capture happened, hence the caught
             // NullPointerException.

@@ -233,8 +233,8 @@ public class GPSTracker extends Service implements LocationListener{
 			comparison = 1;
 		}
 		}
-		// Updates stop on the first callback. The new fix is not copied into location or the
-		// coordinate fields.
+		// Updates stop on the first callback, which keeps its fix for the coordinate getters.
+		location = latlong;
 		stopUsingGPS();
 		float accuracy=latlong.getAccuracy();
 	}

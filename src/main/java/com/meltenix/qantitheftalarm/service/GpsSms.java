@@ -90,6 +90,7 @@ public class GpsSms extends Service {
                 if (phone != null) {
                     if (email != null) {
                         String sms = "Q Anti Theft alert: " + email + "'s lost mobile was restarted today at " + time + " with Current SimSerialNo:" + SIMSerialNumber;
+                        gpsTracker.stopUsingGPS();
                         gpsTracker = new GPSTracker(GpsSms.this);
                         latitude = gpsTracker.getLatitude();
                         longitude = gpsTracker.getLongitude();

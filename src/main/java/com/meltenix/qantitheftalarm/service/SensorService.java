@@ -275,8 +275,8 @@ public class SensorService extends Service implements SensorEventListener {
             // Returns the volume for a particular stream type
             if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
                 alarmPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
-                alarmPlayer.prepare();
             }
+            alarmPlayer.prepare();
         } catch (IOException e) {
 
             Log.v("SS+Playsound","Exception"+e);
@@ -520,6 +520,8 @@ public class SensorService extends Service implements SensorEventListener {
 
         if (taskgps != null)
             taskgps.cancel();
+        if (gpstimer != null)
+            gpstimer.cancel();
 
         // The flag prevents unregistering a listener that was never registered.
         if (sensorRegistered) {
@@ -547,6 +549,7 @@ public class SensorService extends Service implements SensorEventListener {
             alarmPlayer.stop();
             Log.v("Stopped","Stopped");
         }
+        alarmPlayer.release();
 
         // gpsTracker is only created in motionCaptured, so it is null when no motion was captured.
         // The NullPointerException is caught here.
@@ -649,6 +652,7 @@ public class SensorService extends Service implements SensorEventListener {
                                 Log.v("taskTemp", "timerTemp completed");
                                 timerIsRunning = true;
                                 motionCount = 0;
+                                taskTemp.cancel();
                             }
                         }, 2000);
                     }

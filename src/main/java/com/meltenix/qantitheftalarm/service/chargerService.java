@@ -94,6 +94,7 @@ public class chargerService extends Service  {
             alarmPlayer.stop();
             Log.v("Stopped", "Stopped");
         }
+        alarmPlayer.release();
 
         super.onDestroy();
 
@@ -174,12 +175,13 @@ public class chargerService extends Service  {
     public void playSound(Context context, Uri alert) {
 
         try {
+            alarmPlayer.reset();
             alarmPlayer.setDataSource(context, alert);
             final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
                 alarmPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
-                alarmPlayer.prepare();
             }
+            alarmPlayer.prepare();
         } catch (IOException e) {
             Log.v("oops", "ops"+e);
         }

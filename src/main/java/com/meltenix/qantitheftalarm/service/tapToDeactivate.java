@@ -11,6 +11,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import com.meltenix.qantitheftalarm.R;
 import com.meltenix.qantitheftalarm.receiver.BothAlertService;
 
 public class tapToDeactivate extends Service {
@@ -75,6 +76,7 @@ public class tapToDeactivate extends Service {
         mNotificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
         mBuilder = new NotificationCompat.Builder(this);
         mBuilder.setOngoing(false);
+        mBuilder.setSmallIcon(R.drawable.ic_q_anti_theft_notification);
         mNotificationManager.notify(notifiId, mBuilder.build());
         mNotificationManager.cancel(notifiId);
     }

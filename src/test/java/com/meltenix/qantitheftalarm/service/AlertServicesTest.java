@@ -15,6 +15,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -54,6 +55,8 @@ public class AlertServicesTest {
         shadowOf(app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         // the host's stand-in for the audio decoder: every tone plays for a second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // and, as on a device, a call in the wrong state is an error
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
     }
 
     /** Ends the countdown at once: runs the arming task that the service's timer holds. */
@@ -222,5 +225,40 @@ public class AlertServicesTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Alert Terminated"));
         assertFalse(service.alarmPlayer.isPlaying());
+    }
+
+    @Test
+    public void alarmsRingAtZeroAlarmVolumeAndAfterARepeatedStart() {
+        app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
+        chargerService charger = Robolectric.buildService(chargerService.class).create().startCommand(0, 1).startCommand(0, 2).get();
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(charger.alarmPlayer.isPlaying());
+
+        SensorService motion = Robolectric.buildService(SensorService.class).create().startCommand(0, 1).get();
+        BothAlertService both = Robolectric.buildService(BothAlertService.class).create().startCommand(0, 1).get();
+        arm(motion.timer, motion.task);
+        arm(both.timer, both.task);
+        shake();
+        assertTrue(motion.alarmPlayer.isPlaying());
+        assertTrue(both.alarmPlayer.isPlaying());
+    }
+
+    @Test
+    public void motionAlertTextsAFixThatArrivesAfterTheMotion() {
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        SensorService service = Robolectric.buildService(SensorService.class).create().startCommand(0, 1).get();
+        arm(service.timer, service.task);
+        shake();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.5);
+        fix.setLongitude(77.25);
+        shadowOf(locations).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        arm(service.gpstimer, service.taskgps);
+        assertEquals("Q-Anti Theft alert: John Smith's mobile last found at https://maps.google.com/maps?q=12.5,77.25",
+                lastSms().getText());
     }
 }
