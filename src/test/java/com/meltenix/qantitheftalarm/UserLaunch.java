@@ -34,17 +34,23 @@ public final class UserLaunch {
         ShadowActivity.IntentForResult request;
         while ((request = shadow.getNextStartedActivityForResult()) != null
                 && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.intent.getAction())) {
-            String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
             shadow.getNextStartedActivity();
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
-            int[] results = new int[names.length];
-            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-            shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+            answerPermissionRequest(shadow, request.intent, PackageManager.PERMISSION_GRANTED);
         }
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /** Hands the activity the user's answer, the same for every permission that the request names. */
+    public static void answerPermissionRequest(ShadowActivity shadow, Intent request, int result) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        Arrays.fill(results, result);
+        shadow.receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     /** An owner who has used the app: permissions granted, an emergency contact saved, no SMS sent. */

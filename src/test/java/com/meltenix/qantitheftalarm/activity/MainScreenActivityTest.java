@@ -54,7 +54,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowToast;
@@ -99,12 +98,10 @@ public class MainScreenActivityTest {
         savedContact();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.READ_PHONE_STATE");
         MainScreen_Activity activity = Robolectric.buildActivity(MainScreen_Activity.class).setup().get();
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        assertEquals("android.permission.READ_PHONE_STATE", names[0]);
-        shadowOf(activity).receiveResult(request.intent, android.app.Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED}));
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("android.permission.READ_PHONE_STATE",
+                request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
+        UserLaunch.answerPermissionRequest(shadowOf(activity), request, PackageManager.PERMISSION_DENIED);
         assertEquals("Kindly, give permissions to use all features of this app", ShadowToast.getTextOfLatestToast());
         assertNotNull(activity.findViewById(R.id.toggleButton2));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
