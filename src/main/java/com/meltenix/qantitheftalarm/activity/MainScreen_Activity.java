@@ -136,7 +136,7 @@ public class MainScreen_Activity extends AppCompatActivity {
     public CircularSeekBar circularSeekBar;
     public boolean secureswitch,antitheftactivatestate,OnPauseLoaded;
 
-    public String phone, email, nd_SimOpeatorprefSecond,SIMSerialNumberAtFirst,SIMSerialNumberAtSecond,nd_usernamepref,nd_emergencyContactpref,nd_SimSerialpref,nd_SimOpeatorpref,nd_SimSerialprefSecond,SimOperator,SimOperator2,CapitalizedName;
+    public String phone, username, nd_SimOpeatorprefSecond,SIMSerialNumberAtFirst,SIMSerialNumberAtSecond,nd_usernamepref,nd_emergencyContactpref,nd_SimSerialpref,nd_SimOpeatorpref,nd_SimSerialprefSecond,SimOperator,SimOperator2,CapitalizedName;
     public FrameLayout alphaseekbar;
     public LinearLayout ll_nav, alphasettings,LL_togglebuttonFake,LL_togglebuttonDef;
     public LinearLayout seekbarblocklayout;
@@ -1161,7 +1161,7 @@ public class MainScreen_Activity extends AppCompatActivity {
     public void loadSavedPreferences(){
         SharedPreferences savedPreferences = getSharedPreferences("PREFS_NAME", Context.MODE_PRIVATE);
         String phonenumber = savedPreferences.getString("sphone", "");
-        String emergencycontact = savedPreferences.getString("semail", "");
+        String username = savedPreferences.getString("semail", "");
         String homeno = savedPreferences.getString("shomeno", "");
         String officeno = savedPreferences.getString("sofficeno", "");
 
@@ -1317,8 +1317,8 @@ public class MainScreen_Activity extends AppCompatActivity {
             }
         });
         semail = (EditText) promptDialog.findViewById(R.id.semail);
-        String youremailhere = getString(R.string.yourname);
-        semail.setHint(Html.fromHtml(youremailhere+"<font color='#e57373'>*</font>"));
+        String yourname = getString(R.string.yourname);
+        semail.setHint(Html.fromHtml(yourname+"<font color='#e57373'>*</font>"));
 
         etEmail = (EditText) promptDialog.findViewById(R.id.etEmail);
         etEmail.setHint(Html.fromHtml(getResources().getString(R.string.email_address)+"<font color='#e57373'>*</font>"));
@@ -1531,10 +1531,10 @@ public class MainScreen_Activity extends AppCompatActivity {
     public void securityswitchon() {
         Log.v("securityswitchon","securityswitchon");
         String phone = settings.getString("sphone", "");
-        String emergencycontact = settings.getString("semail", "");
+        String username = settings.getString("semail", "");
 
-        Log.v("phone","phone"+phone+"  "+emergencycontact);
-        if(phone.equals("") && emergencycontact.equals("")){
+        Log.v("phone","phone"+phone+"  "+username);
+        if(phone.equals("") && username.equals("")){
 
             gettouchID="settingsms";
             pdialog();
@@ -1551,7 +1551,7 @@ public class MainScreen_Activity extends AppCompatActivity {
     public boolean checkValidation()
     {
         boolean ret = true;
-        if (!Validation.isEmailAddress(semail, true)) {
+        if (!Validation.isUsername(semail, true)) {
             ret = false;
             promptDialog.findViewById(R.id.semail).startAnimation(shake);
         }else if(!etEmail.getText().toString().matches(emailPattern)){
@@ -2027,7 +2027,7 @@ public class MainScreen_Activity extends AppCompatActivity {
 
     private  void createContentView(){
         phone = settings.getString("sphone", "");
-        email = settings.getString("semail", "");
+        username = settings.getString("semail", "");
 
         tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         mboolean = settings.getBoolean("FIRST_RUN", false);
@@ -2168,9 +2168,9 @@ public class MainScreen_Activity extends AppCompatActivity {
         setupDrawerContent(nvDrawer);
         navHeaderView = nvDrawer.getHeaderView(0);
 
-        //Check whether phone and email are empty, if so open the prompt dialog
+        //Check whether phone and username are empty, if so open the prompt dialog
 
-        if(phone.equals("") && email.equals("")){
+        if(phone.equals("") && username.equals("")){
             GetSmsoncreate();
         }
         shake = AnimationUtils.loadAnimation(this, R.anim.shake);

@@ -514,46 +514,46 @@ public class BothAlertService extends Service implements SensorEventListener {
 
         SharedPreferences prefs = getSharedPreferences("PREFS_NAME", 0);
         String phone = prefs.getString("sphone", "");
-        String email = prefs.getString("semail", "");
+        String username = prefs.getString("semail", "");
         String homenumber = prefs.getString("shomeno", "");
         String officenumber = prefs.getString("sofficeno", "");
 
         // Later assignments overwrite earlier ones. The device-id text replaces the mode text, and
         // a location text replaces both.
         String text = "";
-        if (!phone.equals("") && !email.equals("")) {
+        if (!phone.equals("") && !username.equals("")) {
             mode = prefs.getInt("modekey", 1);
             if (mode == 1) {
-                text = "Q Anti Theft alert: " + email + "'s mobile was lost at home.";
+                text = "Q Anti Theft alert: " + username + "'s mobile was lost at home.";
                 if (!homenumber.equals("")) {
-                    text += " Please reach " + email + " at alternate home contact" + " number:" + homenumber;
+                    text += " Please reach " + username + " at alternate home contact" + " number:" + homenumber;
                 }
                 Log.v("sms", "+++" + phone + "__" + text + "__email");
 
             } else if (mode == 2) {
-                text = "Q Anti Theft alert: " + email + "'s mobile was lost at office.";
+                text = "Q Anti Theft alert: " + username + "'s mobile was lost at office.";
                 if (!officenumber.equals("")) {
-                    text += " Please reach " + email + " at alternate office contact" + " number:" + officenumber;
+                    text += " Please reach " + username + " at alternate office contact" + " number:" + officenumber;
                 }
                 Log.v("sms", "+++" + phone + "__" + text + "__email");
             } else if (mode == 5) {
-                text = "Q Anti Theft alert: " + email + "'s mobile was lost at travel.";
+                text = "Q Anti Theft alert: " + username + "'s mobile was lost at travel.";
                 Log.v("sms", "+++" + phone + "__" + text + "__email");
             }
             if (IMEINumber != null && SIMSerialNumber != null) {
-                text = "Q Anti Theft alert: " + email + "'s mobile was lost today at " + strDate +
+                text = "Q Anti Theft alert: " + username + "'s mobile was lost today at " + strDate +
                         " whose IMEI" + ":" + IMEINumber + " SimSerialNo" + ":" + SIMSerialNumber;
                 Log.v("sms", "+++" + phone + "__" + text + "__email");
 
             } else if (IMEINumber == null && SIMSerialNumber == null) {
-                text = "Q Anti Theft alert: " + email + "'s mobile was lost today at " + strDate + ".";
+                text = "Q Anti Theft alert: " + username + "'s mobile was lost today at " + strDate + ".";
                 Log.v("sms", "+++" + phone + "__" + text + "___email");
             }
 
             Log.v("Lat & Long ", latitude + "   " + longitude);
             // A coordinate of exactly 0.0 is treated as having no fix.
             if (latitude != 0.0 && longitude != 0.0) {
-                text = "Q Anti Theft alert: " + email + "'s mobile last found at https://maps.google.com/maps?q=" + String.valueOf(latitude) + "," + String.valueOf(longitude);
+                text = "Q Anti Theft alert: " + username + "'s mobile last found at https://maps.google.com/maps?q=" + String.valueOf(latitude) + "," + String.valueOf(longitude);
                 Log.v("sms", "+++" + phone + "__" + text);
             }
             SmsManager.getDefault().sendTextMessage(phone, null, text, null, null);

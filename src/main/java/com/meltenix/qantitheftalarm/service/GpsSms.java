@@ -23,7 +23,7 @@ import java.util.Calendar;
 public class GpsSms extends Service {
     public GPSTracker gpsTracker;
     public String phone;
-    public String email;
+    public String username;
     public SharedPreferences settings;
     public SharedPreferences.Editor editor;
     public TelephonyManager telephonyManager;
@@ -62,8 +62,8 @@ public class GpsSms extends Service {
                         Log.v("loadSIMserial", "loadSIMserial " + loadSIMserial);
                         //send sms
                         if (phone != null) {
-                            if (email != null) {    //send sms
-                                String sms = "Q Anti Theft alert: " + email + "'s mobile SIM has been changed today at " + time + ". Current SimSerialNo:" + SIMSerialNumber;
+                            if (username != null) {    //send sms
+                                String sms = "Q Anti Theft alert: " + username + "'s mobile SIM has been changed today at " + time + ". Current SimSerialNo:" + SIMSerialNumber;
                                 SmsManager smsManager = SmsManager.getDefault();
                                 smsManager.sendTextMessage(phone, null, sms, null, null);
                             }
@@ -77,7 +77,7 @@ public class GpsSms extends Service {
     }
 
     /**
-     * Depends on settings, editor, phone, email and time being set by onStartCommand first.
+     * Depends on settings, editor, phone, username and time being set by onStartCommand first.
      */
     public void loadactivatepreferences() {
         boolean securityswitchstatus = settings.getBoolean("SecuritySwitchStatus", false);
@@ -88,8 +88,8 @@ public class GpsSms extends Service {
             if (securityswitchstatus) {
                 //security Activated
                 if (phone != null) {
-                    if (email != null) {
-                        String sms = "Q Anti Theft alert: " + email + "'s lost mobile was restarted today at " + time + " with Current SimSerialNo:" + SIMSerialNumber;
+                    if (username != null) {
+                        String sms = "Q Anti Theft alert: " + username + "'s lost mobile was restarted today at " + time + " with Current SimSerialNo:" + SIMSerialNumber;
                         gpsTracker.stopUsingGPS();
                         gpsTracker = new GPSTracker(GpsSms.this);
                         latitude = gpsTracker.getLatitude();
@@ -99,7 +99,7 @@ public class GpsSms extends Service {
                         // 0.0 means "no fix" here, because GPSTracker leaves both coordinates at
                         // 0.0 when nothing was read.
                         if (latitude != 0.0 && longitude != 0.0) {
-                            sms = "Q Anti Theft alert: " + email + "'s lost mobile was restarted today at " + "https://maps.google.com/maps?q=" + latitude + "," + longitude;
+                            sms = "Q Anti Theft alert: " + username + "'s lost mobile was restarted today at " + "https://maps.google.com/maps?q=" + latitude + "," + longitude;
                             Log.v("sms", "+++" + phone + "__" + sms);
                         }
                         SmsManager.getDefault().sendTextMessage(phone, null, sms, null, null);
@@ -156,7 +156,7 @@ public class GpsSms extends Service {
         editor.putBoolean("motionserviceOn", false);
         editor.commit();
         phone = settings.getString("sphone", "");
-        email = settings.getString("semail", "");
+        username = settings.getString("semail", "");
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         calendar = Calendar.getInstance();
         // 12-hour clock with AM/PM, for example "03:07 PM".

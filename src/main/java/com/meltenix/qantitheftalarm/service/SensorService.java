@@ -741,7 +741,7 @@ public class SensorService extends Service implements SensorEventListener {
         SharedPreferences prefs;
         prefs = SensorService.this.getSharedPreferences("PREFS_NAME", 0);
         String primaryPhone = prefs.getString("sphone", "");
-        String primaryEmail = prefs.getString("semail", "");
+        String primaryUsername = prefs.getString("semail", "");
         String homephone = prefs.getString("shomeno", "");
         String officephone = prefs.getString("sofficeno", "");
 
@@ -749,41 +749,41 @@ public class SensorService extends Service implements SensorEventListener {
 
         // A message is built only when both the phone and the email are stored. Otherwise
         // smsMessage stays empty.
-        if (!primaryPhone.equals("") && !primaryEmail.equals("")) {
+        if (!primaryPhone.equals("") && !primaryUsername.equals("")) {
 
             String primaryphone = primaryPhone;
 
             alertMode = prefs.getInt("modekey", 1);
             if (alertMode == 1) {
-                smsMessage = "Q Anti Theft alert: " + primaryEmail + "'s mobile was lost at home.";
+                smsMessage = "Q Anti Theft alert: " + primaryUsername + "'s mobile was lost at home.";
 
                 if(!homephone.equals(""))
                 {
-                    smsMessage = smsMessage + " Please reach " + primaryEmail + " at alternate home contact number:" + homephone;
+                    smsMessage = smsMessage + " Please reach " + primaryUsername + " at alternate home contact number:" + homephone;
                 }
 
                 Log.v("sms", "+++" + primaryphone + "__" + smsMessage + "__email");
             } else if (alertMode == 2) {
-                smsMessage = "Q-Anti Theft alert: " + primaryEmail + "'s mobile was lost at office.";
+                smsMessage = "Q-Anti Theft alert: " + primaryUsername + "'s mobile was lost at office.";
 
                 if(!officephone.equals(""))
                 {
-                    smsMessage = smsMessage + " Please reach " + primaryEmail + " at alternate office contact number:" + officephone;
+                    smsMessage = smsMessage + " Please reach " + primaryUsername + " at alternate office contact number:" + officephone;
                 }
 
                 Log.v("sms", "+++" + primaryphone + "__" + smsMessage + "__email");
             } else if (alertMode == 5) {
-                smsMessage = "Q-Anti Theft alert: " + primaryEmail + "'s mobile was lost at travel.";
+                smsMessage = "Q-Anti Theft alert: " + primaryUsername + "'s mobile was lost at travel.";
                 Log.v("sms", "+++" + primaryphone + "__" + smsMessage + "__email");
 
             }
 
             if (IMEINumber != null && SIMSerialNumber != null) {
-                smsMessage = "Q-Anti-Theft alert: " + primaryEmail + "'s mobile was lost today at " + datetoUser + " whose IMEI:" + IMEINumber + " SimSerialNo:" + SIMSerialNumber;
+                smsMessage = "Q-Anti-Theft alert: " + primaryUsername + "'s mobile was lost today at " + datetoUser + " whose IMEI:" + IMEINumber + " SimSerialNo:" + SIMSerialNumber;
                 Log.v("sms", "+++" + primaryphone + "__" + smsMessage + "__email");
             } else if (IMEINumber == null && SIMSerialNumber == null) {
 
-                smsMessage = "Q-Anti-Theft alert: " + primaryEmail + "'s mobile was lost today at " + datetoUser + ".";
+                smsMessage = "Q-Anti-Theft alert: " + primaryUsername + "'s mobile was lost today at " + datetoUser + ".";
                 Log.v("sms", "+++" + primaryphone + "__" + smsMessage + "___email");
             }
 
@@ -792,7 +792,7 @@ public class SensorService extends Service implements SensorEventListener {
             // An exact 0.0 in either coordinate is treated as having no fix.
             if(latitude!= 0.0  && longitude!= 0.0)
             {
-                smsMessage = "Q-Anti Theft alert: "+primaryEmail+"'s mobile last found at https://maps.google.com/maps?q="+latitude+","+longitude;
+                smsMessage = "Q-Anti Theft alert: "+primaryUsername+"'s mobile last found at https://maps.google.com/maps?q="+latitude+","+longitude;
                 Log.v("sms", "+++" + primaryphone + "__" + smsMessage);
             }
             SmsManager.getDefault().sendTextMessage(primaryphone, null, smsMessage, null, null);

@@ -16,12 +16,12 @@ public class Validation extends Activity {
     /* To allow user to enter digits and the plus sign alone */
     public static final String PHONE_REGEX = "[0-9+]{7,16}";
     /* To allow user to enter alphabets and spaces alone */
-    public static final String EMAIL_REGEX = "[a-zA-Z ]{3,16}";
+    public static final String USERNAME_REGEX = "[a-zA-Z ]{3,16}";
     /* To allow user to enter number alone*/
     public static final String PIN_REGEX = "[0-9]{4}";
 
     public static final String PHONE_MSG = "Enter valid mobile number";
-    public static final String EMAIL_MSG = "Username length should be 3-16 characters ";
+    public static final String USERNAME_MSG = "Username length should be 3-16 characters ";
     public static final String PIN_MSG = "Enter 4-Digit PIN";
     public static final String REQUIRED_MSG = "Required";
 
@@ -48,8 +48,8 @@ public class Validation extends Activity {
     }
 
     // call this method when you need to check username validation
-    public static boolean isEmailAddress(EditText editText, boolean required) {
-        return isValid(editText, EMAIL_REGEX, EMAIL_MSG, required);
+    public static boolean isUsername(EditText editText, boolean required) {
+        return isValid(editText, USERNAME_REGEX, USERNAME_MSG, required);
     }
 
     // call this method when you need to check Pin validation

@@ -154,7 +154,7 @@ public class MainScreenActivityTest {
         activity.etEmail.setText("john@mail.example");
         activity.sphone.setText("9876543210");
         activity.save.performClick();
-        assertEquals(Validation.EMAIL_MSG, activity.semail.getError().toString());
+        assertEquals(Validation.USERNAME_MSG, activity.semail.getError().toString());
 
         activity.semail.setText("John");
         activity.etEmail.setText("not an address");
