@@ -150,9 +150,9 @@ public class MainScreen_Activity extends AppCompatActivity {
     public View navHeaderView;
     public String  modekey = "modekey";
     public boolean mainOn;
-    public boolean mboolean = false;
+    public boolean firstRun = false;
     public LinearLayout layouttone, layoutcharger, layoutmode;
-    public Boolean mbooleansecond = false;
+    public Boolean secondRun = false;
 
     public Handler handler;
 
@@ -2030,8 +2030,8 @@ public class MainScreen_Activity extends AppCompatActivity {
         username = settings.getString("semail", "");
 
         tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        mboolean = settings.getBoolean("FIRST_RUN", false);
-        mbooleansecond = settings.getBoolean("SECOND_RUN", false);
+        firstRun = settings.getBoolean("FIRST_RUN", false);
+        secondRun = settings.getBoolean("SECOND_RUN", false);
         handler = new Handler();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -2077,7 +2077,7 @@ public class MainScreen_Activity extends AppCompatActivity {
             SimOperator = tMgr.getNetworkOperatorName();
         }
 
-        if (!mboolean) {
+        if (!firstRun) {
             Log.v("SIMSerialNumber",  "SIMSerialNumberAtFirst " + SIMSerialNumberAtFirst);
             // do the thing for the first time
             editor.putBoolean("FIRST_RUN", true);
@@ -2102,7 +2102,7 @@ public class MainScreen_Activity extends AppCompatActivity {
             editor.putBoolean("SECOND_RUN", true);
             editor.commit();
 
-        } else if (!mbooleansecond) {
+        } else if (!secondRun) {
             editor.putBoolean("SECOND_RUN", true);
             editor.putBoolean("defaultAlertTone", true);
             editor.putBoolean("chargerNotificationStatus", true);
