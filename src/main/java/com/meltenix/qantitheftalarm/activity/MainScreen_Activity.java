@@ -583,7 +583,7 @@ public class MainScreen_Activity extends AppCompatActivity {
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (!Settings.System.canWrite(context)) {
-                        Toast.makeText(appContext, "To change AlertTone, you should give permission", 1).show();
+                        Toast.makeText(appContext, "To change AlertTone, you should give permission", Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         intent.setData(Uri.parse("package:" + appContext.getPackageName()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -886,7 +886,7 @@ public class MainScreen_Activity extends AppCompatActivity {
 
     public void saveactivatepreferences(){
 
-        settings = getSharedPreferences("PREFS_NAME", 0);
+        settings = getSharedPreferences("PREFS_NAME", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("antitheftactivate", antitheftactivatestate);
         Log.v("antitheftactivate","++"+antitheftactivatestate);
@@ -1118,7 +1118,7 @@ public class MainScreen_Activity extends AppCompatActivity {
 
         String sofficenovalue = sofficeno.getText().toString();
 
-        settings = getSharedPreferences("PREFS_NAME", 0);
+        settings = getSharedPreferences("PREFS_NAME", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("nd_usernamepref", stusername);
         editor.putString("nd_emergencyContactpref", stemergencycontact);
@@ -1206,7 +1206,7 @@ public class MainScreen_Activity extends AppCompatActivity {
                 return;
             case TONE_PICKER:
                 if (resultCode == RESULT_OK) {
-                    Toast.makeText(getApplicationContext(), "Default Alert Tone Changed", 1).show();
+                    Toast.makeText(getApplicationContext(), "Default Alert Tone Changed", Toast.LENGTH_LONG).show();
                 AlertTonePref=false;
                 savealertTonepref();
 
@@ -1986,7 +1986,7 @@ public class MainScreen_Activity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        settings = getSharedPreferences("PREFS_NAME", 0);
+        settings = getSharedPreferences("PREFS_NAME", MODE_PRIVATE);
         editor = settings.edit();
         editor.putBoolean("licenseChecked",true);
         editor.commit();
@@ -2154,7 +2154,7 @@ public class MainScreen_Activity extends AppCompatActivity {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutparams.setMargins(0,0,0,getSoftButtonsBarHeight());
         alphasettingsLayout.setLayoutParams(layoutparams);
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
 
@@ -2300,7 +2300,7 @@ public class MainScreen_Activity extends AppCompatActivity {
 
             Log.v("getSimSerialNumber"," "+ SIMSerialNumberAtFirst+" simOperator "+SimOperator);
             Log.v("getSimSerialNumber2"," "+ SIMSerialNumberAtSecond+" simOperator2 "+SimOperator2);
-            Toast.makeText(appContext, "Default SIM details Updated", 1).show();
+            Toast.makeText(appContext, "Default SIM details Updated", Toast.LENGTH_LONG).show();
 
             simChangeDialog.dismiss();
         });
@@ -2360,7 +2360,7 @@ public class MainScreen_Activity extends AppCompatActivity {
 
     private int getSoftButtonsBarHeight() {
         // getRealMetrics is only available with API 17 and +
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int usableHeight = metrics.heightPixels;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -177,8 +178,7 @@ public class PinEntryView_Activity extends AppCompatActivity {
                         pinStatus.setText("");
                     }
                     pinInput.setText(enteredPin);
-                    // text password input
-                    pinInput.setInputType(129);
+                    pinInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     pinInput.setSelection(pinInput.getText().toString().length());
 
                     if (enteredPin.length() == 4) {

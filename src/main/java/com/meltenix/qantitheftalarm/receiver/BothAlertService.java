@@ -104,7 +104,7 @@ public class BothAlertService extends Service implements SensorEventListener {
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
         // Must be set before initsensorservice and the receivers read settings from it.
-        prefs = getSharedPreferences("PREFS_NAME", 0);
+        prefs = getSharedPreferences("PREFS_NAME", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         // Formatting in UTC makes Date(ms) read as a duration rather than a local clock time. For
@@ -512,7 +512,7 @@ public class BothAlertService extends Service implements SensorEventListener {
         Log.v("Sim", " :" + SIMSerialNumber);
         Log.v("Date", " :" + strDate);
 
-        SharedPreferences prefs = getSharedPreferences("PREFS_NAME", 0);
+        SharedPreferences prefs = getSharedPreferences("PREFS_NAME", MODE_PRIVATE);
         String phone = prefs.getString("sphone", "");
         String username = prefs.getString("semail", "");
         String homenumber = prefs.getString("shomeno", "");

@@ -18,7 +18,7 @@ public class PlugInControlReceiver extends BroadcastReceiver {
     @Override
    public void onReceive(Context context, Intent intent) {
         // All flags default to false, so nothing shows until these settings have been stored.
-        prefs = context.getSharedPreferences("PREFS_NAME", 0);
+        prefs = context.getSharedPreferences("PREFS_NAME", Context.MODE_PRIVATE);
         String action = intent.getAction();
        if(action.equals(Intent.ACTION_POWER_CONNECTED)) {
            licenseChecked = prefs.getBoolean("licenseChecked", false);

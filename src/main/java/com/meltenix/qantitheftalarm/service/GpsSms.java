@@ -125,8 +125,8 @@ public class GpsSms extends Service {
     @Override
     public void onCreate() {
         Log.v("Gpsservice", "created");
-        // This is the same preference file as ReactivateChargerService; mode 0 is MODE_PRIVATE.
-        settings = getSharedPreferences("PREFS_NAME", 0);
+        // This is the same preference file as ReactivateChargerService.
+        settings = getSharedPreferences("PREFS_NAME", MODE_PRIVATE);
         editor = settings.edit();
         gpsTracker = new GPSTracker(this);
         Toast.makeText(getApplicationContext(), "GPS SMS service create", Toast.LENGTH_SHORT).show();

@@ -66,7 +66,7 @@ public class ReactivateChargerService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The preferences are reread on every start. After GpsSms has reset both flags to false,
         // nothing is restarted here.
-        settings = getSharedPreferences("PREFS_NAME", 0);
+        settings = getSharedPreferences("PREFS_NAME", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         M_ReactivateChargeService();
 

@@ -305,7 +305,7 @@ public class SensorService extends Service implements SensorEventListener {
         wakeLock.acquire();
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        prefs = getSharedPreferences("PREFS_NAME", 0);
+        prefs = getSharedPreferences("PREFS_NAME", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         utcZone = TimeZone.getTimeZone("UTC");
@@ -394,8 +394,8 @@ public class SensorService extends Service implements SensorEventListener {
                 notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 Log.v("Exception","CATEGORY_LAUNCHER "+notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER));
 
-                notificationIntent.setFlags(0x00020000);
-                Log.v("Exception","Reord "+notificationIntent.setFlags(0x00020000));
+                notificationIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                Log.v("Exception","Reord "+notificationIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
             }
             catch (Exception e)
             {
@@ -739,7 +739,7 @@ public class SensorService extends Service implements SensorEventListener {
 
 
         SharedPreferences prefs;
-        prefs = SensorService.this.getSharedPreferences("PREFS_NAME", 0);
+        prefs = SensorService.this.getSharedPreferences("PREFS_NAME", MODE_PRIVATE);
         String primaryPhone = prefs.getString("sphone", "");
         String primaryUsername = prefs.getString("semail", "");
         String homephone = prefs.getString("shomeno", "");
