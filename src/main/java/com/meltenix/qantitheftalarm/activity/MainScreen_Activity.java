@@ -4,7 +4,6 @@ import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
@@ -89,8 +88,6 @@ import com.meltenix.qantitheftalarm.util.Validation;
 import com.meltenix.qantitheftalarm.util.WebViewDialogFragment;
 import com.google.android.material.navigation.NavigationView;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -1990,7 +1987,6 @@ public class MainScreen_Activity extends AppCompatActivity {
         editor = settings.edit();
         editor.putBoolean("licenseChecked",true);
         editor.commit();
-        ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 
         appContext = MainScreen_Activity.this;
         hostActivity = MainScreen_Activity.this;
@@ -2038,22 +2034,22 @@ public class MainScreen_Activity extends AppCompatActivity {
             SubscriptionManager subscriptionManager = SubscriptionManager.from(appContext);
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
                     && subscriptionManager.getActiveSubscriptionInfoList() != null) {
-                List subsInfoList = subscriptionManager.getActiveSubscriptionInfoList();
-                for (Object subscriptionInfo:subsInfoList) {
-                    Log.d("subscriptionManager==,", "Number is  " + ((SubscriptionInfo) subscriptionInfo).getNumber());
-                    Log.d("subscriptionManager==,", "SIM Number is  " + ((SubscriptionInfo) subscriptionInfo).getIccId());
+                List<SubscriptionInfo> subsInfoList = subscriptionManager.getActiveSubscriptionInfoList();
+                for (SubscriptionInfo subscriptionInfo:subsInfoList) {
+                    Log.d("subscriptionManager==,", "Number is  " + subscriptionInfo.getNumber());
+                    Log.d("subscriptionManager==,", "SIM Number is  " + subscriptionInfo.getIccId());
                     if (subsInfoList.size() > 0) {
                         if (subsInfoList.size() == 1) {
-                            SIMSerialNumberAtFirst = ((SubscriptionInfo) subsInfoList.get(0)).getIccId();
-                            SimOperator = ((SubscriptionInfo) subsInfoList.get(0)).getCarrierName().toString();
+                            SIMSerialNumberAtFirst = subsInfoList.get(0).getIccId();
+                            SimOperator = subsInfoList.get(0).getCarrierName().toString();
                             SIMSerialNumberAtSecond = "";
                             SimOperator2 = "";
                         } else {
                             Log.d("subscriptionManager==,", "subsInfoList  " + subsInfoList.toString());
-                            SIMSerialNumberAtFirst = ((SubscriptionInfo) subsInfoList.get(0)).getIccId();
-                            SimOperator = ((SubscriptionInfo) subsInfoList.get(0)).getCarrierName().toString();
-                            SIMSerialNumberAtSecond = ((SubscriptionInfo) subsInfoList.get(1)).getIccId();
-                            SimOperator2 = ((SubscriptionInfo) subsInfoList.get(1)).getCarrierName().toString();
+                            SIMSerialNumberAtFirst = subsInfoList.get(0).getIccId();
+                            SimOperator = subsInfoList.get(0).getCarrierName().toString();
+                            SIMSerialNumberAtSecond = subsInfoList.get(1).getIccId();
+                            SimOperator2 = subsInfoList.get(1).getCarrierName().toString();
                         }
                     } else {
                         SIMSerialNumberAtFirst = "";
@@ -2251,10 +2247,6 @@ public class MainScreen_Activity extends AppCompatActivity {
 
         try {
             if (simChanged){
-                final Calendar c = Calendar.getInstance();
-                String formattedTime;
-                SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
-                formattedTime = timeFormat.format(c.getTime());
                 SIMChangedAlert();
             }
 

@@ -247,8 +247,7 @@ public class BothAlertService extends Service implements SensorEventListener {
                 AccelsinsibleMinus = mAccelLast - mAccel ;
             }
             if(AccelCount > 2) {
-                float x1 = x, y1 = y, z1 = z;
-                mAccelCurrent = ( x1 * x1 + y1 * y1 + z1 * z1);
+                mAccelCurrent = ( x * x + y * y + z * z);
                  Log.v("mAccel", "mAccelCurrent= " + mAccelCurrent);
                  if ((mAccelCurrent > AccelsinsiblePlus) || (mAccelCurrent < AccelsinsibleMinus)) {
                      motionCount ++;
@@ -305,7 +304,7 @@ public class BothAlertService extends Service implements SensorEventListener {
 
                 // Integer division truncates, so 14999 ms left shows as 00:14.
                 remainingSeconds = millisUntilFinished / 1000;
-                String remaining = "" + timeFormat.format(new Date(remainingSeconds * 1000));
+                String remaining = timeFormat.format(new Date(remainingSeconds * 1000));
 
                 try {
                     timerIntent.putExtra("time", remaining);
@@ -553,7 +552,7 @@ public class BothAlertService extends Service implements SensorEventListener {
             Log.v("Lat & Long ", latitude + "   " + longitude);
             // A coordinate of exactly 0.0 is treated as having no fix.
             if (latitude != 0.0 && longitude != 0.0) {
-                text = "Q Anti Theft alert: " + username + "'s mobile last found at https://maps.google.com/maps?q=" + String.valueOf(latitude) + "," + String.valueOf(longitude);
+                text = "Q Anti Theft alert: " + username + "'s mobile last found at https://maps.google.com/maps?q=" + latitude + "," + longitude;
                 Log.v("sms", "+++" + phone + "__" + text);
             }
             SmsManager.getDefault().sendTextMessage(phone, null, text, null, null);

@@ -173,9 +173,7 @@ public class GPSTracker extends Service implements LocationListener{
 	public float getAccurecy(){
 		 // Requires a non-null location; calling this before any fix exists throws a
 		 // NullPointerException.
-		 float accuracy=location.getAccuracy();
-		// return accuracy
-		return accuracy;
+		return location.getAccuracy();
 	}
 
 	/**
@@ -220,23 +218,9 @@ public class GPSTracker extends Service implements LocationListener{
 
 	@Override
 	public void onLocationChanged(Location latlong) {
-		if (latlong.getAccuracy() != 0.0){
-			
-			int comparison;
-		float Accuracy1 = latlong.getAccuracy();
-		float accuracy=-1;
-		if (Accuracy1 < accuracy){
-			comparison = -1;
-		}else if (Accuracy1 == accuracy){
-			comparison = 0;
-		}else{
-			comparison = 1;
-		}
-		}
 		// Updates stop on the first callback, which keeps its fix for the coordinate getters.
 		location = latlong;
 		stopUsingGPS();
-		float accuracy=latlong.getAccuracy();
 	}
 
 	@Override

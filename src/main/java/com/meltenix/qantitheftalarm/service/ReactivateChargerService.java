@@ -67,7 +67,6 @@ public class ReactivateChargerService extends Service {
         // The preferences are reread on every start. After GpsSms has reset both flags to false,
         // nothing is restarted here.
         settings = getSharedPreferences("PREFS_NAME", MODE_PRIVATE);
-        SharedPreferences.Editor editor = settings.edit();
         M_ReactivateChargeService();
 
         return START_STICKY;

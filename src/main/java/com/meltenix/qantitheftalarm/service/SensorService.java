@@ -295,10 +295,7 @@ public class SensorService extends Service implements SensorEventListener {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        Context MyContext = this.getApplicationContext();
-        Context appcontext = this.getApplicationContext();
-
-        powerManager =(PowerManager)MyContext.getSystemService(appcontext.POWER_SERVICE);
+        powerManager = (PowerManager) getApplicationContext().getSystemService(POWER_SERVICE);
         // A partial wake lock keeps the CPU running with the screen off, so the timers and the
         // sensor keep working. It is held without a timeout until onDestroy.
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "quadruple");
@@ -628,7 +625,7 @@ public class SensorService extends Service implements SensorEventListener {
             }
 
             // Readings 1 and 2 only move the baseline. Reading 3 sets it and is then compared
-            // against itself, so it never counts as motion. Line 626 then fixes the baseline, and
+            // against itself, so it never counts as motion. getLastGarvity then fixes the baseline, and
             // every later reading is tested against reading 3.
             if (AccelCount > 2 ) {
 
@@ -747,11 +744,9 @@ public class SensorService extends Service implements SensorEventListener {
 
         String smsMessage = "";
 
-        // A message is built only when both the phone and the email are stored. Otherwise
+        // A message is built only when both the phone and the username are stored. Otherwise
         // smsMessage stays empty.
         if (!primaryPhone.equals("") && !primaryUsername.equals("")) {
-
-            String primaryphone = primaryPhone;
 
             alertMode = prefs.getInt("modekey", 1);
             if (alertMode == 1) {
@@ -762,7 +757,7 @@ public class SensorService extends Service implements SensorEventListener {
                     smsMessage = smsMessage + " Please reach " + primaryUsername + " at alternate home contact number:" + homephone;
                 }
 
-                Log.v("sms", "+++" + primaryphone + "__" + smsMessage + "__email");
+                Log.v("sms", "+++" + primaryPhone + "__" + smsMessage + "__email");
             } else if (alertMode == 2) {
                 smsMessage = "Q-Anti Theft alert: " + primaryUsername + "'s mobile was lost at office.";
 
@@ -771,20 +766,20 @@ public class SensorService extends Service implements SensorEventListener {
                     smsMessage = smsMessage + " Please reach " + primaryUsername + " at alternate office contact number:" + officephone;
                 }
 
-                Log.v("sms", "+++" + primaryphone + "__" + smsMessage + "__email");
+                Log.v("sms", "+++" + primaryPhone + "__" + smsMessage + "__email");
             } else if (alertMode == 5) {
                 smsMessage = "Q-Anti Theft alert: " + primaryUsername + "'s mobile was lost at travel.";
-                Log.v("sms", "+++" + primaryphone + "__" + smsMessage + "__email");
+                Log.v("sms", "+++" + primaryPhone + "__" + smsMessage + "__email");
 
             }
 
             if (IMEINumber != null && SIMSerialNumber != null) {
                 smsMessage = "Q-Anti-Theft alert: " + primaryUsername + "'s mobile was lost today at " + datetoUser + " whose IMEI:" + IMEINumber + " SimSerialNo:" + SIMSerialNumber;
-                Log.v("sms", "+++" + primaryphone + "__" + smsMessage + "__email");
+                Log.v("sms", "+++" + primaryPhone + "__" + smsMessage + "__email");
             } else if (IMEINumber == null && SIMSerialNumber == null) {
 
                 smsMessage = "Q-Anti-Theft alert: " + primaryUsername + "'s mobile was lost today at " + datetoUser + ".";
-                Log.v("sms", "+++" + primaryphone + "__" + smsMessage + "___email");
+                Log.v("sms", "+++" + primaryPhone + "__" + smsMessage + "___email");
             }
 
             Log.v("Lat & Long ",""+latitude+"   "+longitude);
@@ -793,9 +788,9 @@ public class SensorService extends Service implements SensorEventListener {
             if(latitude!= 0.0  && longitude!= 0.0)
             {
                 smsMessage = "Q-Anti Theft alert: "+primaryUsername+"'s mobile last found at https://maps.google.com/maps?q="+latitude+","+longitude;
-                Log.v("sms", "+++" + primaryphone + "__" + smsMessage);
+                Log.v("sms", "+++" + primaryPhone + "__" + smsMessage);
             }
-            SmsManager.getDefault().sendTextMessage(primaryphone, null, smsMessage, null, null);
+            SmsManager.getDefault().sendTextMessage(primaryPhone, null, smsMessage, null, null);
         }
 
         gpsTracker.stopUsingGPS();

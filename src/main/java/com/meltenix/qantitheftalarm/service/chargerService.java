@@ -56,7 +56,6 @@ public class chargerService extends Service  {
     public void onCreate() {
 
         Context context = getApplicationContext();
-        context = getApplicationContext();
         powerManager = (PowerManager) context.getSystemService(POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "quadruple");
         wakeLock.acquire();
